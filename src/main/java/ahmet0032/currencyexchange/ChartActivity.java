@@ -1,0 +1,169 @@
+package ahmet0032.currencyexchange;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import ahmet0032.currencyexchange.regression.PolynomialRegression;
+import ahmet0032.currencyexchange.regression.Regression;
+import ahmet0032.currencyexchange.regression.RegressionUtils;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.data.LineData;
+import com.github.mikephil.charting.data.LineDataSet;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Plots the selected currency divided by the base currency from the history file. A least-squares
+ * line over the same points is drawn with it.
+ */
+public class ChartActivity extends Activity {
+	private AdView adView;
+	private AdView secondAdView;
+	private InterstitialAd interstitialAd;
+	private String adUnitId = "YOUR_CHART_AD_UNIT_ID";
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.chart);
+
+		adView = (AdView)findViewById(R.id.adViewChart);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		// Start loading the ad in the background.
+		adView.loadAd(adRequest);
+
+		interstitialAd = new InterstitialAd(getApplicationContext());
+		interstitialAd.setAdUnitId(adUnitId);
+		secondAdView = (AdView)findViewById(R.id.adViewChart);
+		adRequest = new AdRequest.Builder().build();
+		secondAdView.loadAd(adRequest);
+		interstitialAd.loadAd(adRequest);
+
+		LineChart _lineChart;
+		_lineChart = (LineChart) findViewById(R.id.chart);
+
+
+		List<Entry> _lineChartEntry1 = new ArrayList<Entry>();
+		List<Entry> _lineChartEntry2 = new ArrayList<Entry>();
+
+
+		String filePath = Utils.getHistoryFilePath();
+		File file = new File(filePath);
+
+		// With no history file nothing is drawn and only the toast appears.
+		if (file.exists() == true) {
+
+			Map<String, List<Double>> _map = Utils.readValues(filePath);
+
+			String currnetCode =  CurrencyListAdapter.selectedCurrency;
+			String currentBaseCode = Main.currencyCodes[Main.baseIndex];
+
+			// Both series are keyed by currency code. If either is missing, the "no historical
+			// data" toast is shown.
+			List<Double> currentValues = _map.get(currnetCode);
+			List<Double> baseValues2 = _map.get(currentBaseCode);
+			if (currentValues != null && baseValues2 != null) {
+				// we need at least 2 value for draw graph
+				if (currentValues.size() > 1 && baseValues2.size() > 1 ) {
+					// Points are numbered from 1 in list order, so index i of both lists must be
+					// the same day. baseValues2 needs at least as many entries as currentValues,
+					// or get(i) throws. Example: current 30.0 and base 1.5 give the point (i+1,
+					// 20.0).
+					double x[] = new double[currentValues.size()];
+					double y[] = new double[currentValues.size()];
+					for (int i = 0; i < currentValues.size(); i++) {
+						x[i] = i + 1;
+						y[i] = currentValues.get(i) / baseValues2.get(i);
+						Float ratio = new Float((currentValues).get(i) / baseValues2.get(i));
+						_lineChartEntry1.add(new Entry(i+1, ratio.floatValue()));
+					}
+					// Degree 1 gives a straight line.
+					Regression fit = new PolynomialRegression(1); // linear
+
+					fit.fit(y, x);
+					// arr[0] is used as the intercept and arr[1] as the slope. With {2.0, 0.5},
+					// point 3 lies at 2.0 + 3 × 0.5 = 3.5.
+					double[] arr = RegressionUtils.toArray(fit.getCoefficients());
+					// DISPLAY REGRESSED POINTS
+					for (int i = 0; i < currentValues.size(); i++) {
+						double v = arr[0] + (i + 1) * arr[1]; // b + mx
+						Float trendValue = new Float(v);
+						_lineChartEntry2.add(new Entry(i + 1, trendValue.floatValue()));
+					}
+
+				LineDataSet originalEntry = new LineDataSet(_lineChartEntry1,"OriginalData");
+				originalEntry.a(new int[] { Color.BLUE });
+				originalEntry.a(false);
+				originalEntry.b(false);
+
+				LineDataSet trendlineEntry = new LineDataSet(_lineChartEntry2,"LeastSquaredTrendLine");
+				trendlineEntry.a(new int[] { Color.RED });
+				trendlineEntry.a(false);
+				trendlineEntry.b(false);
+
+				ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
+				dataSets.add(originalEntry);
+				dataSets.add(trendlineEntry);
+
+				LineData data = new LineData(dataSets);
+				_lineChart.setData(data);
+					_lineChart.getXAxis().b(-1);
+					_lineChart.getAxisLeft().b(-1);
+					_lineChart.getAxisRight().b(-1);
+					_lineChart.getLegend().b(-1);
+					_lineChart.invalidate();
+
+					// replaceAll takes a regex, so "." matches any character before "txt". The
+					// name must contain "_" or [1] throws. For "a_b.txt" the title ends "b->a".
+					String chartName = file.getName().replaceAll(".txt", "");
+					String currentChartName[] = chartName.split("_");
+					setTitle(currentBaseCode + "/" + currnetCode + " " + currentChartName[1] + "->" + currentChartName[0]);
+				} else {
+					Toast.makeText(
+							getApplicationContext(),
+							"Only "
+									+ (currentValues).size()
+									+ " value found.  At least 2 values required for draw trendline graph.",
+							Toast.LENGTH_LONG).show();
+				}
+			} else {
+				Toast.makeText(getApplicationContext(),
+						"This currency no historical data",
+						Toast.LENGTH_LONG).show();
+			}
+
+
+
+		} else {
+			Toast.makeText(
+					getApplicationContext(),
+					"Last 30 day data is not updated or deleted. Plese wait 5-10 seconds. Please check Internet Connection,Check 'Write SDCard Permission' and Restart application.",
+					Toast.LENGTH_LONG).show();
+		}
+
+
+
+
+		// Whenever this callback runs, a new interstitial request is sent with a fresh AdRequest.
+		interstitialAd.setAdListener(new AdListener() {
+			@Override
+			public void a() {
+				interstitialAd.loadAd(new AdRequest.Builder().build());
+			}
+		});
+
+	};
+
+}

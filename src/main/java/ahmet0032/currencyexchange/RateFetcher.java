@@ -1,0 +1,121 @@
+package ahmet0032.currencyexchange;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Provides real time and historical values from online data providers.
+ */
+
+public class RateFetcher {
+
+	/**
+	 * Gets real time values
+	 */
+	public static Map<String, Double> getRealTimeRates() {
+		// Returns an empty map if the download returns null. Returns null if any entry fails to
+		// parse, which discards every rate already read.
+		Map <String, Double> _returnMap =  new HashMap<> ();
+        String jsonContent = Utils.readUrl("https://finance.yahoo.com/webservice/v1/symbols/allcurrencies/quote?format=json");
+		if (jsonContent != null) {
+	        try {
+
+				JsonObject jsonObject = new JsonParser()
+						.parse(jsonContent).getAsJsonObject();
+				JsonArray jsonArray = jsonObject.getAsJsonObject("list").getAsJsonArray("resources");
+				for (int i = 0; i < jsonArray.a(); i++) {
+					JsonObject item = jsonArray.a(i).getAsJsonObject();
+					JsonObject fields = item.getAsJsonObject("resource").getAsJsonObject("fields");
+					String name = fields.a("price").toString();
+					// Keys have "=X" and quotes removed. The price text also loses its quote
+					// characters before parsing.
+					_returnMap.put(
+							fields.a("symbol").toString().replaceAll("=X", "").replace("\"", ""), (Double) Utils.parseDouble(
+									name.replaceAll("\"", "")).doubleValue());
+				}
+
+	        } catch (Exception e) {
+	            _returnMap = null;
+	        }
+		}
+
+		return _returnMap;
+	}
+
+	/**
+	 * Gets historical values for each currency in the given list
+	 */
+	public static Map<String, List<Double>> getHistoricalRates(String startEndDateTimeString,
+			List<String> _main) {
+		// Returns null as soon as any currency's download fails, discarding currencies already
+		// fetched.
+		Map <String, List<Double>> _returnMap =  new HashMap<> ();
+
+		// The first two entries of getRange go into the URL path before startEndDateTimeString and
+		// the currency code.
+		List<String> _startEnd = Utils.getRange();
+		for (int i = 0; i < _main.size(); i++) {
+
+			String jsonContent = Utils.readUrl("http://currencies.apps.grandtrunk.net/getrange/"
+					+ _startEnd.get(0) + "/" + _startEnd.get(1) + "/"
+					+ startEndDateTimeString + "/" + _main.get(i));
+            if (jsonContent == null) {
+                _returnMap = null;
+                break;
+            }
+			// Each line must be "<x> <rate>". A line without a space, including the single "" from
+			// an empty response, makes pair[1] throw, and nothing here catches it.
+			String[] histories = jsonContent.split("\n");
+			List<Double> historyValues = new ArrayList<Double>();
+
+			for (int j = 0; j < histories.length; j++) {
+				String currentGet = histories[j];
+				String pair[] = currentGet.split(" ");
+				Double rate = Utils.parseDouble(
+						pair[1]);
+				historyValues.add(rate);
+			}
+
+			_returnMap.put(_main.get(i), historyValues);
+		}
+
+		return _returnMap;
+
+	}
+
+	public static Map<String, Double> getBitcoinRate() {
+
+		// This property is set for the whole process, not only this request.
+		System.setProperty("java.net.useSystemProxies", "true");
+
+		String bitcoinUrl = "https://api.coindesk.com/v1/bpi/currentprice.json";
+		String jsonContent = Utils.readUrl(bitcoinUrl);
+		Map <String, Double> _returnMap =  new HashMap<> ();
+        if (jsonContent != null) {
+	        try {
+
+				JsonObject jobject = new JsonParser().parse(jsonContent).getAsJsonObject();
+
+				// BTC is stored as 1 / USD rate. A rate_float of 40000 gives 0.000025. An empty
+				// map comes back if the download returns null, and null if parsing fails.
+				_returnMap
+						.put("BTC",
+								(double) (1L / Utils
+										.parseDouble(jobject
+
+												.getAsJsonObject("bpi").getAsJsonObject("USD").a("rate_float").toString())));
+			} catch (Exception e) {
+	            _returnMap = null;
+	        }
+        }
+
+		return _returnMap;
+	}
+
+}
