@@ -24,7 +24,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 	 * Only a disconnected check raises this and only posting the notification resets it. A
 	 * connected check leaves it unchanged, so failures need not be consecutive.
 	 */
-	int failureCount = 0;
+	static int failureCount = 0;
 
 	/**
 	 * Notifies to user the application can't fetch rates for internet
@@ -42,16 +42,16 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
 				context);
-		notificationBuilder.a(alarmIntent)
-				.a(R.drawable.ic_launcher)
-				.a(BitmapFactory.decodeResource(res, R.drawable.ic_launcher))
-				.c("ticker").a(true).a(contentTitle).b(contentText);
+		notificationBuilder.setContentIntent(alarmIntent)
+				.setSmallIcon(R.drawable.ic_launcher)
+				.setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.ic_launcher))
+				.setTicker("ticker").setAutoCancel(true).setContentTitle(contentTitle).setContentText(contentText);
 
 		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
 		// Fixed id 1, so each new notification replaces the previous one instead of stacking.
-		notificationManager.notify(1, notificationBuilder.a());
+		notificationManager.notify(1, notificationBuilder.build());
 
 	}
 

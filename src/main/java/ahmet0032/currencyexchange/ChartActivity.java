@@ -104,14 +104,14 @@ public class ChartActivity extends Activity {
 					}
 
 				LineDataSet originalEntry = new LineDataSet(_lineChartEntry1,"OriginalData");
-				originalEntry.a(new int[] { Color.BLUE });
-				originalEntry.a(false);
-				originalEntry.b(false);
+				originalEntry.setColors(new int[] { Color.BLUE });
+				originalEntry.setDrawCircles(false);
+				originalEntry.setDrawValues(false);
 
 				LineDataSet trendlineEntry = new LineDataSet(_lineChartEntry2,"LeastSquaredTrendLine");
-				trendlineEntry.a(new int[] { Color.RED });
-				trendlineEntry.a(false);
-				trendlineEntry.b(false);
+				trendlineEntry.setColors(new int[] { Color.RED });
+				trendlineEntry.setDrawCircles(false);
+				trendlineEntry.setDrawValues(false);
 
 				ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
 				dataSets.add(originalEntry);
@@ -119,10 +119,10 @@ public class ChartActivity extends Activity {
 
 				LineData data = new LineData(dataSets);
 				_lineChart.setData(data);
-					_lineChart.getXAxis().b(-1);
-					_lineChart.getAxisLeft().b(-1);
-					_lineChart.getAxisRight().b(-1);
-					_lineChart.getLegend().b(-1);
+					_lineChart.getXAxis().setTextColor(-1);
+					_lineChart.getAxisLeft().setTextColor(-1);
+					_lineChart.getAxisRight().setTextColor(-1);
+					_lineChart.getLegend().setTextColor(-1);
 					_lineChart.invalidate();
 
 					// replaceAll takes a regex, so "." matches any character before "txt". The
@@ -159,7 +159,7 @@ public class ChartActivity extends Activity {
 		// Whenever this callback runs, a new interstitial request is sent with a fresh AdRequest.
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdClosed() {
 				interstitialAd.loadAd(new AdRequest.Builder().build());
 			}
 		});

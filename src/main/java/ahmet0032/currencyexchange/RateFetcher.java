@@ -29,14 +29,14 @@ public class RateFetcher {
 				JsonObject jsonObject = new JsonParser()
 						.parse(jsonContent).getAsJsonObject();
 				JsonArray jsonArray = jsonObject.getAsJsonObject("list").getAsJsonArray("resources");
-				for (int i = 0; i < jsonArray.a(); i++) {
-					JsonObject item = jsonArray.a(i).getAsJsonObject();
+				for (int i = 0; i < jsonArray.size(); i++) {
+					JsonObject item = jsonArray.get(i).getAsJsonObject();
 					JsonObject fields = item.getAsJsonObject("resource").getAsJsonObject("fields");
-					String name = fields.a("price").toString();
+					String name = fields.get("price").toString();
 					// Keys have "=X" and quotes removed. The price text also loses its quote
 					// characters before parsing.
 					_returnMap.put(
-							fields.a("symbol").toString().replaceAll("=X", "").replace("\"", ""), (Double) Utils.parseDouble(
+							fields.get("symbol").toString().replaceAll("=X", "").replace("\"", ""), (Double) Utils.parseDouble(
 									name.replaceAll("\"", "")).doubleValue());
 				}
 
@@ -109,7 +109,7 @@ public class RateFetcher {
 								(double) (1L / Utils
 										.parseDouble(jobject
 
-												.getAsJsonObject("bpi").getAsJsonObject("USD").a("rate_float").toString())));
+												.getAsJsonObject("bpi").getAsJsonObject("USD").get("rate_float").toString())));
 			} catch (Exception e) {
 	            _returnMap = null;
 	        }
