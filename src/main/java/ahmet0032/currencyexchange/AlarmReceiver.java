@@ -8,6 +8,8 @@ import android.content.res.Resources;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
+import android.preference.PreferenceManager;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.WakefulBroadcastReceiver;
 import android.util.Log;
@@ -70,6 +72,12 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 			// change the text.
 			failureCount = 0;
 			showNotification(context, contentText);
+		}
+		// From API 19 the alarm fires once, so each check sets the next one. Interval index 4
+		// (-1 ms, "Now") is not set again, since it would fire at once without end.
+		if (Build.VERSION.SDK_INT >= 19 && IntervalMapper.getIntervalMillis(Integer.valueOf(PreferenceManager
+				.getDefaultSharedPreferences(context).getString("interval_time", "3"))) > 0) {
+			new BootBroadcastReceiver().scheduleAlarm(context);
 		}
 	}
 }

@@ -20,8 +20,8 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 		AlarmManager alarm = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 
-		// On API 19 and later the alarm fires once at now + interval. Only the pre-19 branch
-		// repeats, and its first run fires immediately.
+		// On API 19 and later the alarm fires once at now + interval, and AlarmReceiver sets the
+		// next one. The pre-19 branch repeats, and its first run fires immediately.
 		if (Build.VERSION.SDK_INT >= 23) {
 			alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, pendingIntent);
 		} else if (Build.VERSION.SDK_INT >= 19) {

@@ -53,8 +53,8 @@ public class RateFetcher {
 	 */
 	public static Map<String, List<Double>> getHistoricalRates(String startEndDateTimeString,
 			List<String> _main) {
-		// Returns null as soon as any currency's download fails, discarding currencies already
-		// fetched.
+		// Returns null as soon as any currency's download fails or its answer has a line without a
+		// space, discarding currencies already fetched.
 		Map <String, List<Double>> _returnMap =  new HashMap<> ();
 
 		// The first two entries of getRange go into the URL path before startEndDateTimeString and
@@ -70,13 +70,16 @@ public class RateFetcher {
                 break;
             }
 			// Each line must be "<x> <rate>". A line without a space, including the single "" from
-			// an empty response, makes pair[1] throw, and nothing here catches it.
+			// an empty response, fails the whole fetch.
 			String[] histories = jsonContent.split("\n");
 			List<Double> historyValues = new ArrayList<Double>();
 
 			for (int j = 0; j < histories.length; j++) {
 				String currentGet = histories[j];
 				String pair[] = currentGet.split(" ");
+				if (pair.length < 2) {
+					return null;
+				}
 				Double rate = Utils.parseDouble(
 						pair[1]);
 				historyValues.add(rate);

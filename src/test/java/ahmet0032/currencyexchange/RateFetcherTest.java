@@ -57,6 +57,9 @@ public class RateFetcherTest {
 		System.setProperty("rates.url", address + "/getrange/2026-01-01/2026-01-02/USD/EUR?");
 		assertNull(RateFetcher.getRealTimeRates());
 		assertNull(RateFetcher.getBitcoinRate());
+		// An empty history answer: the range asked ends before it starts.
+		System.setProperty("rates.url", address + "/getrange/2026-01-02/2026-01-01/USD/EUR?");
+		assertNull(RateFetcher.getHistoricalRates("USD", Arrays.asList("EUR")));
 
 		server.stop(0);
 		System.setProperty("rates.url", address);

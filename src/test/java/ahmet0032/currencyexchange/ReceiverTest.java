@@ -54,6 +54,10 @@ public class ReceiverTest {
 		notifications.cancelAll();
 		alarm();
 		assertEquals(0, shadowOf(notifications).size());
+		// The alarm fires once, so each check sets the next one.
+		assertEquals(AlarmReceiver.class.getName(), shadowOf(shadowOf(app.getSystemService(
+				AlarmManager.class)).getNextScheduledAlarm().operation).getSavedIntent()
+				.getComponent().getClassName());
 	}
 
 	@Test
