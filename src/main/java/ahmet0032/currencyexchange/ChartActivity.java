@@ -51,12 +51,12 @@ public class ChartActivity extends Activity {
 		secondAdView.loadAd(adRequest);
 		interstitialAd.loadAd(adRequest);
 
-		LineChart _lineChart;
-		_lineChart = (LineChart) findViewById(R.id.chart);
+		LineChart lineChart;
+		lineChart = (LineChart) findViewById(R.id.chart);
 
 
-		List<Entry> _lineChartEntry1 = new ArrayList<Entry>();
-		List<Entry> _lineChartEntry2 = new ArrayList<Entry>();
+		List<Entry> ratioEntries = new ArrayList<Entry>();
+		List<Entry> trendEntries = new ArrayList<Entry>();
 
 
 		String filePath = Utils.getHistoryFilePath();
@@ -65,71 +65,71 @@ public class ChartActivity extends Activity {
 		// With no history file nothing is drawn and only the toast appears.
 		if (file.exists() == true) {
 
-			Map<String, List<Double>> _map = Utils.readValues(filePath);
+			Map<String, List<Double>> valuesByCode = Utils.readValues(filePath);
 
-			String currnetCode =  CurrencyListAdapter.selectedCurrency;
+			String currentCode =  CurrencyListAdapter.selectedCurrency;
 			String currentBaseCode = Main.currencyCodes[Main.baseIndex];
 
 			// Both series are keyed by currency code. If either is missing, the "no historical
 			// data" toast is shown.
-			List<Double> currentValues = _map.get(currnetCode);
-			List<Double> baseValues2 = _map.get(currentBaseCode);
-			if (currentValues != null && baseValues2 != null) {
+			List<Double> currentValues = valuesByCode.get(currentCode);
+			List<Double> baseValues = valuesByCode.get(currentBaseCode);
+			if (currentValues != null && baseValues != null) {
 				// we need at least 2 value for draw graph
-				if (currentValues.size() > 1 && baseValues2.size() > 1 ) {
+				if (currentValues.size() > 1 && baseValues.size() > 1 ) {
 					// Points are numbered from 1 in list order, so index i of both lists must be
-					// the same day. baseValues2 needs at least as many entries as currentValues,
+					// the same day. baseValues needs at least as many entries as currentValues,
 					// or get(i) throws. Example: current 30.0 and base 1.5 give the point (i+1,
 					// 20.0).
 					double x[] = new double[currentValues.size()];
 					double y[] = new double[currentValues.size()];
 					for (int i = 0; i < currentValues.size(); i++) {
 						x[i] = i + 1;
-						y[i] = currentValues.get(i) / baseValues2.get(i);
-						Float ratio = new Float((currentValues).get(i) / baseValues2.get(i));
-						_lineChartEntry1.add(new Entry(i+1, ratio.floatValue()));
+						y[i] = currentValues.get(i) / baseValues.get(i);
+						Float ratio = new Float((currentValues).get(i) / baseValues.get(i));
+						ratioEntries.add(new Entry(i+1, ratio.floatValue()));
 					}
 					// Degree 1 gives a straight line.
 					Regression fit = new PolynomialRegression(1); // linear
 
 					fit.fit(y, x);
-					// arr[0] is used as the intercept and arr[1] as the slope. With {2.0, 0.5},
-					// point 3 lies at 2.0 + 3 × 0.5 = 3.5.
-					double[] arr = RegressionUtils.toArray(fit.getCoefficients());
+					// coefficients[0] is used as the intercept and coefficients[1] as the slope. With
+					// {2.0, 0.5}, point 3 lies at 2.0 + 3 × 0.5 = 3.5.
+					double[] coefficients = RegressionUtils.toArray(fit.getCoefficients());
 					// DISPLAY REGRESSED POINTS
 					for (int i = 0; i < currentValues.size(); i++) {
-						double v = arr[0] + (i + 1) * arr[1]; // b + mx
+						double v = coefficients[0] + (i + 1) * coefficients[1]; // b + mx
 						Float trendValue = new Float(v);
-						_lineChartEntry2.add(new Entry(i + 1, trendValue.floatValue()));
+						trendEntries.add(new Entry(i + 1, trendValue.floatValue()));
 					}
 
-				LineDataSet originalEntry = new LineDataSet(_lineChartEntry1,"OriginalData");
-				originalEntry.setColors(new int[] { Color.BLUE });
-				originalEntry.setDrawCircles(false);
-				originalEntry.setDrawValues(false);
+				LineDataSet originalDataSet = new LineDataSet(ratioEntries,"OriginalData");
+				originalDataSet.setColors(new int[] { Color.BLUE });
+				originalDataSet.setDrawCircles(false);
+				originalDataSet.setDrawValues(false);
 
-				LineDataSet trendlineEntry = new LineDataSet(_lineChartEntry2,"LeastSquaredTrendLine");
-				trendlineEntry.setColors(new int[] { Color.RED });
-				trendlineEntry.setDrawCircles(false);
-				trendlineEntry.setDrawValues(false);
+				LineDataSet trendlineDataSet = new LineDataSet(trendEntries,"LeastSquaredTrendLine");
+				trendlineDataSet.setColors(new int[] { Color.RED });
+				trendlineDataSet.setDrawCircles(false);
+				trendlineDataSet.setDrawValues(false);
 
 				ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
-				dataSets.add(originalEntry);
-				dataSets.add(trendlineEntry);
+				dataSets.add(originalDataSet);
+				dataSets.add(trendlineDataSet);
 
 				LineData data = new LineData(dataSets);
-				_lineChart.setData(data);
-					_lineChart.getXAxis().setTextColor(-1);
-					_lineChart.getAxisLeft().setTextColor(-1);
-					_lineChart.getAxisRight().setTextColor(-1);
-					_lineChart.getLegend().setTextColor(-1);
-					_lineChart.invalidate();
+				lineChart.setData(data);
+					lineChart.getXAxis().setTextColor(-1);
+					lineChart.getAxisLeft().setTextColor(-1);
+					lineChart.getAxisRight().setTextColor(-1);
+					lineChart.getLegend().setTextColor(-1);
+					lineChart.invalidate();
 
 					// replaceAll takes a regex, so "." matches any character before "txt". The
 					// name must contain "_" or [1] throws. For "a_b.txt" the title ends "b->a".
 					String chartName = file.getName().replaceAll(".txt", "");
 					String currentChartName[] = chartName.split("_");
-					setTitle(currentBaseCode + "/" + currnetCode + " " + currentChartName[1] + "->" + currentChartName[0]);
+					setTitle(currentBaseCode + "/" + currentCode + " " + currentChartName[1] + "->" + currentChartName[0]);
 				} else {
 					Toast.makeText(
 							getApplicationContext(),

@@ -50,12 +50,12 @@ public class ChartLastValuesActivity extends Activity {
 		secondAdView.loadAd(adRequest);
 		interstitialAd.loadAd(adRequest);
 
-		LineChart _lineChart;
-		_lineChart = (LineChart) findViewById(R.id.chart);
+		LineChart lineChart;
+		lineChart = (LineChart) findViewById(R.id.chart);
 
 
-		List<Entry> _lineChartEntry1 = new ArrayList<>();
-		List<Entry> _lineChartEntry2 = new ArrayList<>();
+		List<Entry> ratioEntries = new ArrayList<>();
+		List<Entry> trendEntries = new ArrayList<>();
 
 
 		// This file is read with the same Utils.readValues as the history file, so it has the same
@@ -65,64 +65,64 @@ public class ChartLastValuesActivity extends Activity {
 
 		if (file.exists() == true) {
 
-			Map<String, List<Double>> _map = Utils.readValues(filePath);
+			Map<String, List<Double>> valuesByCode = Utils.readValues(filePath);
 
-			String currnetCode =  CurrencyListAdapter.selectedCurrency;
+			String currentCode =  CurrencyListAdapter.selectedCurrency;
 			String currentBaseCode = Main.currencyCodes[Main.baseIndex];
 
 			// If either code has no list, nothing is drawn and no toast is shown.
-			List<Double> currentValues = _map.get(currnetCode);
-			List<Double> baseValues2 = _map.get(currentBaseCode);
-			if (currentValues != null && baseValues2 != null) {
+			List<Double> currentValues = valuesByCode.get(currentCode);
+			List<Double> baseValues = valuesByCode.get(currentBaseCode);
+			if (currentValues != null && baseValues != null) {
 				// we need at least 3 value for draw graph
-				if (currentValues.size() > 2 && baseValues2.size() > 2 ) {
+				if (currentValues.size() > 2 && baseValues.size() > 2 ) {
 					// x runs from 1 to n. y is the currency/base ratio at the same index, so both
-					// lists must be aligned and baseValues2 at least as long.
+					// lists must be aligned and baseValues at least as long.
 					double x[] = new double[currentValues.size()];
 					double y[] = new double[currentValues.size()];
 					for (int i = 0; i < currentValues.size(); i++) {
 						x[i] = i + 1;
-						y[i] = (currentValues).get(i) / baseValues2.get(i);
-						Float ratio = new Float((currentValues).get(i) / baseValues2.get(i));
-						_lineChartEntry1.add(new Entry(i+1, ratio.floatValue()));
+						y[i] = (currentValues).get(i) / baseValues.get(i);
+						Float ratio = new Float((currentValues).get(i) / baseValues.get(i));
+						ratioEntries.add(new Entry(i+1, ratio.floatValue()));
 					}
 					Regression fit = new PolynomialRegression(1); // linear
 
 					fit.fit(y, x);
-					// Trend point k is arr[0] + k × arr[1]. Example: {1.0, 0.2} at k = 5 gives
-					// 2.0.
-					double[] arr = RegressionUtils.toArray(fit.getCoefficients());
+					// Trend point k is coefficients[0] + k × coefficients[1]. Example: {1.0, 0.2} at
+					// k = 5 gives 2.0.
+					double[] coefficients = RegressionUtils.toArray(fit.getCoefficients());
 					// DISPLAY REGRESSED POINTS
 					for (int i = 0; i < currentValues.size(); i++) {
-						double v = arr[0] + (i + 1) * arr[1]; // b + mx
+						double v = coefficients[0] + (i + 1) * coefficients[1]; // b + mx
 						Float trendValue = new Float(v);
-						_lineChartEntry2.add(new Entry(i + 1, trendValue.floatValue()));
+						trendEntries.add(new Entry(i + 1, trendValue.floatValue()));
 					}
 
-					LineDataSet originalEntry = new LineDataSet(_lineChartEntry1,"OriginalData");
-					originalEntry.setColors(new int[] { Color.BLUE });
-					originalEntry.setDrawCircles(false);
-					originalEntry.setDrawValues(false);
+					LineDataSet originalDataSet = new LineDataSet(ratioEntries,"OriginalData");
+					originalDataSet.setColors(new int[] { Color.BLUE });
+					originalDataSet.setDrawCircles(false);
+					originalDataSet.setDrawValues(false);
 
-					LineDataSet trendlineEntry = new LineDataSet(_lineChartEntry2,"LeastSquaredTrendLine");
-					trendlineEntry.setColors(new int[] { Color.RED });
-					trendlineEntry.setDrawCircles(false);
-					trendlineEntry.setDrawValues(false);
+					LineDataSet trendlineDataSet = new LineDataSet(trendEntries,"LeastSquaredTrendLine");
+					trendlineDataSet.setColors(new int[] { Color.RED });
+					trendlineDataSet.setDrawCircles(false);
+					trendlineDataSet.setDrawValues(false);
 
 					ArrayList<ILineDataSet> dataSets = new ArrayList<ILineDataSet>();
-					dataSets.add(originalEntry);
-					dataSets.add(trendlineEntry);
+					dataSets.add(originalDataSet);
+					dataSets.add(trendlineDataSet);
 
 				LineData data = new LineData(dataSets);
-				_lineChart.setData(data);
-				_lineChart.getXAxis().setTextColor(-1);
-				_lineChart.getAxisLeft().setTextColor(-1);
-				_lineChart.getAxisRight().setTextColor(-1);
-				_lineChart.getLegend().setTextColor(-1);
-				_lineChart.invalidate();
+				lineChart.setData(data);
+				lineChart.getXAxis().setTextColor(-1);
+				lineChart.getAxisLeft().setTextColor(-1);
+				lineChart.getAxisRight().setTextColor(-1);
+				lineChart.getLegend().setTextColor(-1);
+				lineChart.invalidate();
 
 				// The title has no date range because this file name is not parsed.
-				setTitle(currentBaseCode + "/" + currnetCode + " ");
+				setTitle(currentBaseCode + "/" + currentCode + " ");
 				} else {
 					Toast.makeText(
 							getApplicationContext(),
