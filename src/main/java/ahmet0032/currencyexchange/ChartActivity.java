@@ -51,8 +51,7 @@ public class ChartActivity extends Activity {
 		secondAdView.loadAd(adRequest);
 		interstitialAd.loadAd(adRequest);
 
-		LineChart lineChart;
-		lineChart = (LineChart) findViewById(R.id.chart);
+		LineChart lineChart = (LineChart) findViewById(R.id.chart);
 
 
 		List<Entry> ratioEntries = new ArrayList<Entry>();
@@ -63,7 +62,7 @@ public class ChartActivity extends Activity {
 		File file = new File(filePath);
 
 		// With no history file nothing is drawn and only the toast appears.
-		if (file.exists() == true) {
+		if (file.exists()) {
 
 			Map<String, List<Double>> valuesByCode = Utils.readValues(filePath);
 
@@ -86,8 +85,7 @@ public class ChartActivity extends Activity {
 					for (int i = 0; i < currentValues.size(); i++) {
 						x[i] = i + 1;
 						y[i] = currentValues.get(i) / baseValues.get(i);
-						Float ratio = new Float((currentValues).get(i) / baseValues.get(i));
-						ratioEntries.add(new Entry(i+1, ratio.floatValue()));
+						ratioEntries.add(new Entry(i+1, (float) y[i]));
 					}
 					// Degree 1 gives a straight line.
 					Regression fit = new PolynomialRegression(1); // linear
@@ -98,9 +96,8 @@ public class ChartActivity extends Activity {
 					double[] coefficients = RegressionUtils.toArray(fit.getCoefficients());
 					// DISPLAY REGRESSED POINTS
 					for (int i = 0; i < currentValues.size(); i++) {
-						double v = coefficients[0] + (i + 1) * coefficients[1]; // b + mx
-						Float trendValue = new Float(v);
-						trendEntries.add(new Entry(i + 1, trendValue.floatValue()));
+						double trendValue = coefficients[0] + (i + 1) * coefficients[1]; // b + mx
+						trendEntries.add(new Entry(i + 1, (float) trendValue));
 					}
 
 				LineDataSet originalDataSet = new LineDataSet(ratioEntries,"OriginalData");
@@ -119,10 +116,10 @@ public class ChartActivity extends Activity {
 
 				LineData data = new LineData(dataSets);
 				lineChart.setData(data);
-					lineChart.getXAxis().setTextColor(-1);
-					lineChart.getAxisLeft().setTextColor(-1);
-					lineChart.getAxisRight().setTextColor(-1);
-					lineChart.getLegend().setTextColor(-1);
+					lineChart.getXAxis().setTextColor(Color.WHITE);
+					lineChart.getAxisLeft().setTextColor(Color.WHITE);
+					lineChart.getAxisRight().setTextColor(Color.WHITE);
+					lineChart.getLegend().setTextColor(Color.WHITE);
 					lineChart.invalidate();
 
 					// replaceAll takes a regex, so "." matches any character before "txt". The
@@ -134,7 +131,7 @@ public class ChartActivity extends Activity {
 					Toast.makeText(
 							getApplicationContext(),
 							"Only "
-									+ (currentValues).size()
+									+ currentValues.size()
 									+ " value found.  At least 2 values required for draw trendline graph.",
 							Toast.LENGTH_LONG).show();
 				}
@@ -164,6 +161,6 @@ public class ChartActivity extends Activity {
 			}
 		});
 
-	};
+	}
 
 }

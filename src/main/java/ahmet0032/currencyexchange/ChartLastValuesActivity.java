@@ -50,8 +50,7 @@ public class ChartLastValuesActivity extends Activity {
 		secondAdView.loadAd(adRequest);
 		interstitialAd.loadAd(adRequest);
 
-		LineChart lineChart;
-		lineChart = (LineChart) findViewById(R.id.chart);
+		LineChart lineChart = (LineChart) findViewById(R.id.chart);
 
 
 		List<Entry> ratioEntries = new ArrayList<>();
@@ -63,7 +62,7 @@ public class ChartLastValuesActivity extends Activity {
 		String filePath = Utils.getLastValuesFilePath();
 		File file = new File(filePath);
 
-		if (file.exists() == true) {
+		if (file.exists()) {
 
 			Map<String, List<Double>> valuesByCode = Utils.readValues(filePath);
 
@@ -82,9 +81,8 @@ public class ChartLastValuesActivity extends Activity {
 					double y[] = new double[currentValues.size()];
 					for (int i = 0; i < currentValues.size(); i++) {
 						x[i] = i + 1;
-						y[i] = (currentValues).get(i) / baseValues.get(i);
-						Float ratio = new Float((currentValues).get(i) / baseValues.get(i));
-						ratioEntries.add(new Entry(i+1, ratio.floatValue()));
+						y[i] = currentValues.get(i) / baseValues.get(i);
+						ratioEntries.add(new Entry(i+1, (float) y[i]));
 					}
 					Regression fit = new PolynomialRegression(1); // linear
 
@@ -94,9 +92,8 @@ public class ChartLastValuesActivity extends Activity {
 					double[] coefficients = RegressionUtils.toArray(fit.getCoefficients());
 					// DISPLAY REGRESSED POINTS
 					for (int i = 0; i < currentValues.size(); i++) {
-						double v = coefficients[0] + (i + 1) * coefficients[1]; // b + mx
-						Float trendValue = new Float(v);
-						trendEntries.add(new Entry(i + 1, trendValue.floatValue()));
+						double trendValue = coefficients[0] + (i + 1) * coefficients[1]; // b + mx
+						trendEntries.add(new Entry(i + 1, (float) trendValue));
 					}
 
 					LineDataSet originalDataSet = new LineDataSet(ratioEntries,"OriginalData");
@@ -115,10 +112,10 @@ public class ChartLastValuesActivity extends Activity {
 
 				LineData data = new LineData(dataSets);
 				lineChart.setData(data);
-				lineChart.getXAxis().setTextColor(-1);
-				lineChart.getAxisLeft().setTextColor(-1);
-				lineChart.getAxisRight().setTextColor(-1);
-				lineChart.getLegend().setTextColor(-1);
+				lineChart.getXAxis().setTextColor(Color.WHITE);
+				lineChart.getAxisLeft().setTextColor(Color.WHITE);
+				lineChart.getAxisRight().setTextColor(Color.WHITE);
+				lineChart.getLegend().setTextColor(Color.WHITE);
 				lineChart.invalidate();
 
 				// The title has no date range because this file name is not parsed.
@@ -127,7 +124,7 @@ public class ChartLastValuesActivity extends Activity {
 					Toast.makeText(
 							getApplicationContext(),
 							"Only "
-									+ (currentValues).size()
+									+ currentValues.size()
 									+ " value found.  At least 3 values required for draw trendline graph. Refresh and try again",
 							Toast.LENGTH_LONG).show();
 				}
@@ -152,6 +149,6 @@ public class ChartLastValuesActivity extends Activity {
 			}
 		});
 
-	};
+	}
 
 }
