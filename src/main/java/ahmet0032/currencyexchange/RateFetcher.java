@@ -21,7 +21,7 @@ public class RateFetcher {
 	public static Map<String, Double> getRealTimeRates() {
 		// Returns an empty map if the download returns null. Returns null if any entry fails to
 		// parse, which discards every rate already read.
-		Map <String, Double> _returnMap =  new HashMap<> ();
+		Map <String, Double> rates =  new HashMap<> ();
         String jsonContent = Utils.readUrl("https://finance.yahoo.com/webservice/v1/symbols/allcurrencies/quote?format=json");
 		if (jsonContent != null) {
 	        try {
@@ -32,51 +32,51 @@ public class RateFetcher {
 				for (int i = 0; i < jsonArray.size(); i++) {
 					JsonObject item = jsonArray.get(i).getAsJsonObject();
 					JsonObject fields = item.getAsJsonObject("resource").getAsJsonObject("fields");
-					String name = fields.get("price").toString();
+					String price = fields.get("price").toString();
 					// Keys have "=X" and quotes removed. The price text also loses its quote
 					// characters before parsing.
-					_returnMap.put(
-							fields.get("symbol").toString().replaceAll("=X", "").replace("\"", ""), (Double) Utils.parseDouble(
-									name.replaceAll("\"", "")).doubleValue());
+					rates.put(
+							fields.get("symbol").toString().replaceAll("=X", "").replace("\"", ""), Utils.parseDouble(
+									price.replaceAll("\"", "")));
 				}
 
 	        } catch (Exception e) {
-	            _returnMap = null;
+	            rates = null;
 	        }
 		}
 
-		return _returnMap;
+		return rates;
 	}
 
 	/**
 	 * Gets historical values for each currency in the given list
 	 */
-	public static Map<String, List<Double>> getHistoricalRates(String startEndDateTimeString,
-			List<String> _main) {
+	public static Map<String, List<Double>> getHistoricalRates(String baseCode,
+			List<String> codes) {
 		// Returns null as soon as any currency's download fails or its answer has a line without a
 		// space, discarding currencies already fetched.
-		Map <String, List<Double>> _returnMap =  new HashMap<> ();
+		Map <String, List<Double>> history =  new HashMap<> ();
 
-		// The first two entries of getRange go into the URL path before startEndDateTimeString and
-		// the currency code.
-		List<String> _startEnd = Utils.getRange();
-		for (int i = 0; i < _main.size(); i++) {
+		// The first two entries of getRange go into the URL path before baseCode and the currency
+		// code.
+		List<String> range = Utils.getRange();
+		for (int i = 0; i < codes.size(); i++) {
 
-			String jsonContent = Utils.readUrl("http://currencies.apps.grandtrunk.net/getrange/"
-					+ _startEnd.get(0) + "/" + _startEnd.get(1) + "/"
-					+ startEndDateTimeString + "/" + _main.get(i));
-            if (jsonContent == null) {
-                _returnMap = null;
+			String content = Utils.readUrl("http://currencies.apps.grandtrunk.net/getrange/"
+					+ range.get(0) + "/" + range.get(1) + "/"
+					+ baseCode + "/" + codes.get(i));
+            if (content == null) {
+                history = null;
                 break;
             }
 			// Each line must be "<x> <rate>". A line without a space, including the single "" from
 			// an empty response, fails the whole fetch.
-			String[] histories = jsonContent.split("\n");
+			String[] lines = content.split("\n");
 			List<Double> historyValues = new ArrayList<Double>();
 
-			for (int j = 0; j < histories.length; j++) {
-				String currentGet = histories[j];
-				String pair[] = currentGet.split(" ");
+			for (int j = 0; j < lines.length; j++) {
+				String line = lines[j];
+				String pair[] = line.split(" ");
 				if (pair.length < 2) {
 					return null;
 				}
@@ -85,10 +85,10 @@ public class RateFetcher {
 				historyValues.add(rate);
 			}
 
-			_returnMap.put(_main.get(i), historyValues);
+			history.put(codes.get(i), historyValues);
 		}
 
-		return _returnMap;
+		return history;
 
 	}
 
@@ -99,7 +99,7 @@ public class RateFetcher {
 
 		String bitcoinUrl = "https://api.coindesk.com/v1/bpi/currentprice.json";
 		String jsonContent = Utils.readUrl(bitcoinUrl);
-		Map <String, Double> _returnMap =  new HashMap<> ();
+		Map <String, Double> rates =  new HashMap<> ();
         if (jsonContent != null) {
 	        try {
 
@@ -107,18 +107,18 @@ public class RateFetcher {
 
 				// BTC is stored as 1 / USD rate. A rate_float of 40000 gives 0.000025. An empty
 				// map comes back if the download returns null, and null if parsing fails.
-				_returnMap
+				rates
 						.put("BTC",
-								(double) (1L / Utils
+								1L / Utils
 										.parseDouble(jobject
 
-												.getAsJsonObject("bpi").getAsJsonObject("USD").get("rate_float").toString())));
+												.getAsJsonObject("bpi").getAsJsonObject("USD").get("rate_float").toString()));
 			} catch (Exception e) {
-	            _returnMap = null;
+	            rates = null;
 	        }
         }
 
-		return _returnMap;
+		return rates;
 	}
 
 }
