@@ -21,7 +21,7 @@ import android.util.Log;
 public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 	NotificationManager notificationManager;
-	PendingIntent alarmIntent;
+	PendingIntent contentIntent;
 	/**
 	 * Only a disconnected check raises this and only posting the notification resets it. A
 	 * connected check leaves it unchanged, so failures need not be consecutive.
@@ -35,7 +35,7 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 
-		alarmIntent = PendingIntent.getActivity(context, 0, new Intent(
+		contentIntent = PendingIntent.getActivity(context, 0, new Intent(
 				context, Main.class),
 				PendingIntent.FLAG_UPDATE_CURRENT);
 
@@ -44,13 +44,10 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 
 		NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(
 				context);
-		notificationBuilder.setContentIntent(alarmIntent)
+		notificationBuilder.setContentIntent(contentIntent)
 				.setSmallIcon(R.drawable.ic_launcher)
 				.setLargeIcon(BitmapFactory.decodeResource(res, R.drawable.ic_launcher))
 				.setTicker("ticker").setAutoCancel(true).setContentTitle(contentTitle).setContentText(contentText);
-
-		notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-
 
 		// Fixed id 1, so each new notification replaces the previous one instead of stacking.
 		notificationManager.notify(1, notificationBuilder.build());
@@ -75,8 +72,9 @@ public class AlarmReceiver extends WakefulBroadcastReceiver {
 		}
 		// From API 19 the alarm fires once, so each check sets the next one. Interval index 4
 		// (-1 ms, "Now") is not set again, since it would fire at once without end.
-		if (Build.VERSION.SDK_INT >= 19 && IntervalMapper.getIntervalMillis(Integer.valueOf(PreferenceManager
-				.getDefaultSharedPreferences(context).getString("interval_time", "3"))) > 0) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && IntervalMapper.getIntervalMillis(
+				Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context)
+						.getString("interval_time", "3"))) > 0) {
 			new BootBroadcastReceiver().scheduleAlarm(context);
 		}
 	}

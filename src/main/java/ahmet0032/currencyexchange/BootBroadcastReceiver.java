@@ -16,15 +16,15 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 	public void scheduleAlarm(Context context) {
 		long interval = IntervalMapper.getIntervalMillis(Integer.valueOf(PreferenceManager.getDefaultSharedPreferences(context).getString("interval_time","3")));
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0,
-				new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | 0x00000002);
+				new Intent(context, AlarmReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_DATA);
 		AlarmManager alarm = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 
 		// On API 19 and later the alarm fires once at now + interval, and AlarmReceiver sets the
 		// next one. The pre-19 branch repeats, and its first run fires immediately.
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, pendingIntent);
-		} else if (Build.VERSION.SDK_INT >= 19) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			alarm.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + interval, pendingIntent);
 		} else {
 			alarm.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
