@@ -96,12 +96,12 @@ public class CurrencyListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent returnIntent = new Intent(v.getContext(),ChartActivity.class);
+				Intent chartIntent = new Intent(v.getContext(),ChartActivity.class);
 				int position = (Integer) v.getTag();
-				selectedCurrency = codes.get(position).toString();
+				selectedCurrency = codes.get(position);
 				// Needed in case the view's context is not an Activity.
-				returnIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				v.getContext().startActivity(returnIntent);
+				chartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				v.getContext().startActivity(chartIntent);
 			}
 		});
 
@@ -111,11 +111,11 @@ public class CurrencyListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent returnIntent = new Intent(v.getContext(),ChartLastValuesActivity.class);
+				Intent chartIntent = new Intent(v.getContext(),ChartLastValuesActivity.class);
 				int position = (Integer) v.getTag();
-				selectedCurrency = codes.get(position).toString();
-				returnIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				v.getContext().startActivity(returnIntent);
+				selectedCurrency = codes.get(position);
+				chartIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				v.getContext().startActivity(chartIntent);
 			}
 		});
 

@@ -9,7 +9,6 @@ public class IntervalMapper {
 	 * gets 60 minutes.
 	 */
 	public static long getIntervalMillis(int index) {
-		long l1 = 60L * 60000L;
 		switch (index) {
 		case 0:
 			return 15L * 60000L;
@@ -22,7 +21,7 @@ public class IntervalMapper {
 		case 4:
 			return -1L;
 		default:
-			return l1;
+			return 60L * 60000L;
 		}
 	}
 
