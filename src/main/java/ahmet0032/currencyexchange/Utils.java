@@ -20,8 +20,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Downloads and the app's files on external storage. A file holds one line per currency code:
- * the code, then its values separated by spaces, oldest first.
+ * Downloads, and reads and writes the app's files on external storage. A file holds one line per
+ * currency code: the code, then its values separated by spaces, oldest first.
  */
 public class Utils {
 

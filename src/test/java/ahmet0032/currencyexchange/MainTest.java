@@ -35,7 +35,7 @@ import java.util.Map;
 
 import rates.RateServer;
 
-/** The jobs that start from Main, driven as a user drives them, against the rate stand-in. */
+/** Main used as a user uses it, against the rate server of stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 	private HttpServer server;
