@@ -125,8 +125,8 @@ public class ChartActivity extends Activity {
 					// replaceAll takes a regex, so "." matches any character before "txt". The
 					// name must contain "_" or [1] throws. For "a_b.txt" the title ends "b->a".
 					String chartName = file.getName().replaceAll(".txt", "");
-					String currentChartName[] = chartName.split("_");
-					setTitle(currentBaseCode + "/" + currentCode + " " + currentChartName[1] + "->" + currentChartName[0]);
+					String dates[] = chartName.split("_");
+					setTitle(currentBaseCode + "/" + currentCode + " " + dates[1] + "->" + dates[0]);
 				} else {
 					Toast.makeText(
 							getApplicationContext(),
